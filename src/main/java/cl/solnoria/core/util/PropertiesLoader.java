@@ -22,7 +22,8 @@ public class PropertiesLoader {
      */
     public Properties load(String name, Class c) throws PropertiesLoaderException {
         try (InputStream in = c.getResourceAsStream(name)) {
-            if (in == null) throw new PropertiesLoaderException("Resource not found: " + name, null);
+            if (in == null)
+                throw new PropertiesLoaderException("Resource not found: " + name, null);
             Properties properties = new Properties();
             properties.load(in);
             return properties;
