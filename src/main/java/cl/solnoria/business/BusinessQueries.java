@@ -35,7 +35,8 @@ public class BusinessQueries {
   private static final long DATA_NO_CACHED  = -1L;
 
   /**
-   * Set to -1 until the first load completes, so checkCache forces a load on first use.
+   * Set to -1 until the first load completes, and again when the office or comuna cache is
+   * purged, so checkCache forces a load on the next use.
    */
   private static long lastCaching = DATA_NO_CACHED;
 
@@ -124,6 +125,8 @@ public class BusinessQueries {
   public void purge(String cacheName) {
     Map cache = (Map) caches.get(cacheName);
     if (cache != null) cache.clear();
+    // The office and comuna maps are filled only by load, so the next lookup must reload them.
+    if (cache == oficinasCache || cache == comunasCache) lastCaching = DATA_NO_CACHED;
   }
 
   public float getUF(AbsoluteDate date) throws SQLException {
@@ -715,7 +718,9 @@ public class BusinessQueries {
     ResultSet rs           = null;
 
     // A new map is built each time, so offices removed from the table disappear after a reload.
+    // It replaces the old one in caches too, so that purge clears the map that getOficina reads.
     oficinasCache = new HashMap();
+    caches.put("getOficina", oficinasCache);
 
     try {
       String sql = new StringBuffer("SELECT ")
@@ -747,6 +752,7 @@ public class BusinessQueries {
     ResultSet rs           = null;
 
     comunasCache = new HashMap();
+    caches.put("getComuna", comunasCache);
 
     try {
       String sql = new StringBuffer("SELECT ")

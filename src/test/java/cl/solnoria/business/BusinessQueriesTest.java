@@ -168,6 +168,14 @@ public class BusinessQueriesTest {
     }
 
     @Test
+    public void purgeMakesTheNextOficinaLookupReadTheTableAgain() throws SQLException {
+        assertEquals("PRAT 50", queries.getOficina(3).getDireccion());
+        execute("UPDATE CMDTA.CM26F1 SET CM3WA = ? WHERE CMBA = ?", "prat 60", 3);
+        queries.purge("getOficina");
+        assertEquals("PRAT 60", queries.getOficina(3).getDireccion());
+    }
+
+    @Test
     public void direccionPersonaTakesTheMainAddressAndItsComuna() throws SQLException {
         Direccion direccion = queries.getDireccionPersona(new Rut("11111111", false));
         assertEquals("ALAMEDA 340", direccion.getDomicilio());
