@@ -13,17 +13,14 @@ public class Rut implements Serializable {
 
     /**
      * @param rut Text of the RUT, such as the tables hold it: "12345678", or with its check digit
-     *            at the end, "12345678-5" or "123456785".
+     *            at the end: "123456785".
      * @param conDigito Whether the text ends in the check digit, which is then dropped.
      *
      * @throws NumberFormatException If what is left is not a number.
      */
     public Rut(String rut, boolean conDigito) {
         String digits = rut.trim();
-        if (conDigito) {
-            digits = digits.substring(0, digits.length() - 1);
-            if (digits.endsWith("-")) digits = digits.substring(0, digits.length() - 1);
-        }
+        if (conDigito) digits = digits.substring(0, digits.length() - 1);
         number = Integer.parseInt(digits);
     }
 
