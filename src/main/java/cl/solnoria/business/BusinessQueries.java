@@ -38,7 +38,7 @@ public class BusinessQueries {
    * Set to -1 until the first load completes, and again when the office or comuna cache is
    * purged, so checkCache forces a load on the next use.
    */
-  private static long lastCaching = DATA_NO_CACHED;
+  private static volatile long lastCaching = DATA_NO_CACHED;
 
   /**
    * Maps cache names to the maps that purge clears. An unknown name is ignored.
@@ -46,8 +46,8 @@ public class BusinessQueries {
   private static Map caches                     = new HashMap();
   private static Map ufCache                    = new HashMap();
   private static Map nombreTipoOperacionCache   = new HashMap();
-  private static Map oficinasCache              = new HashMap();
-  private static Map comunasCache               = new HashMap();
+  private static volatile Map oficinasCache     = new HashMap();
+  private static volatile Map comunasCache      = new HashMap();
 
   private static NombreDeudorCleaner cleaner    = new NombreDeudorCleaner();
 
@@ -718,9 +718,9 @@ public class BusinessQueries {
     ResultSet rs           = null;
 
     // A new map is built each time, so offices removed from the table disappear after a reload.
-    // It replaces the old one in caches too, so that purge clears the map that getOficina reads.
-    oficinasCache = new HashMap();
-    caches.put("getOficina", oficinasCache);
+    // It replaces the old one only once filled, in caches too, so that readers never see it empty
+    // and purge clears the map that getOficina reads.
+    Map oficinas = new HashMap();
 
     try {
       String sql = new StringBuffer("SELECT ")
@@ -739,8 +739,10 @@ public class BusinessQueries {
         oficina.setID(rs.getInt(1));
         oficina.setDireccion(rs.getString(2).trim().toUpperCase());
         oficina.setCiudad(rs.getString(3).trim().toUpperCase());
-        oficinasCache.put(new Integer(oficina.getID()), oficina);
+        oficinas.put(new Integer(oficina.getID()), oficina);
       }
+      oficinasCache = oficinas;
+      caches.put("getOficina", oficinas);
     }
     finally {
       release(stmt, rs);
@@ -751,8 +753,7 @@ public class BusinessQueries {
     PreparedStatement stmt = null;
     ResultSet rs           = null;
 
-    comunasCache = new HashMap();
-    caches.put("getComuna", comunasCache);
+    Map comunas = new HashMap();
 
     try {
       String sql = new StringBuffer("SELECT ")
@@ -770,8 +771,10 @@ public class BusinessQueries {
         comuna.setID(rs.getInt(1));
         comuna.setNombre(rs.getString(2).trim().toUpperCase());
         comuna.setCiudad(rs.getString(3).trim().toUpperCase());
-        comunasCache.put(new Integer(comuna.getID()), comuna);
+        comunas.put(new Integer(comuna.getID()), comuna);
       }
+      comunasCache = comunas;
+      caches.put("getComuna", comunas);
     }
     finally {
       release(stmt, rs);

@@ -14,11 +14,15 @@ import cl.solnoria.core.util.AbsoluteDate;
 import cl.solnoria.core.util.Rut;
 import cl.solnoria.core.util.sql.DataNotAvailableException;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import javax.sql.DataSource;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.After;
@@ -173,6 +177,42 @@ public class BusinessQueriesTest {
         execute("UPDATE CMDTA.CM26F1 SET CM3WA = ? WHERE CMBA = ?", "prat 60", 3);
         queries.purge("getOficina");
         assertEquals("PRAT 60", queries.getOficina(3).getDireccion());
+    }
+
+    @Test
+    public void comunasStayReadableWhileAnotherInstanceReloads() throws Exception {
+        // The reload of the other instance stops at each of its two queries until released.
+        Semaphore reached = new Semaphore(0), go = new Semaphore(0);
+        ClassLoader loader = getClass().getClassLoader();
+        DataSource paused = (DataSource) Proxy.newProxyInstance(loader,
+            new Class[] { DataSource.class }, (source, getConnection, none) -> {
+                Connection real = dataSource.getConnection();
+                return Proxy.newProxyInstance(loader,
+                    new Class[] { Connection.class }, (proxy, method, args) -> {
+                        if (method.getName().equals("prepareStatement")) {
+                            reached.release();
+                            go.acquire();
+                        }
+                        return method.invoke(real, args);
+                    });
+            });
+        queries.purge("getComuna");
+        Thread reload = new Thread(() -> {
+            try { new BusinessQueries(paused).getComuna(13101); }
+            catch (SQLException e) { }
+        });
+        reload.start();
+        try {
+            reached.acquire();
+            queries.getComuna(13101);
+            go.release();
+            reached.acquire();
+            assertEquals("SANTIAGO CENTRO", queries.getComuna(13101).getNombre());
+        }
+        finally {
+            go.release(2);
+            reload.join();
+        }
     }
 
     @Test
