@@ -265,6 +265,7 @@ public class BusinessQueries {
         }
       }
       catch (PropertiesLoaderException e) {
+        throw new SQLException("The operation types could not be loaded", e);
       }
     }
 
