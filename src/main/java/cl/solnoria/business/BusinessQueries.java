@@ -237,18 +237,8 @@ public class BusinessQueries {
     if (nombreTipoOperacionCache.size() == 0) {
       PropertiesLoader loader = new PropertiesLoader();
       try {
-        // Lazily resolved class reference used to locate the properties resource.
-        Class c = businessQueriesClass;
-        if (c == null) {
-          try {
-            c = Class.forName("cl.solnoria.business.BusinessQueries");
-          }
-          catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          businessQueriesClass = c;
-        }
-        Properties tipoOperaciones = loader.load("/etc/cr/tipoOperaciones.properties", c);
+        Properties tipoOperaciones =
+            loader.load("/etc/cr/tipoOperaciones.properties", BusinessQueries.class);
         Enumeration enumTipoOperaciones = tipoOperaciones.propertyNames();
         while (enumTipoOperaciones.hasMoreElements()) {
           String sTipoOperacion = (String) enumTipoOperaciones.nextElement();
@@ -811,7 +801,5 @@ public class BusinessQueries {
 
   private DataSource dataSource;
   private Connection connection;
-
-  static Class businessQueriesClass;
 
 }
