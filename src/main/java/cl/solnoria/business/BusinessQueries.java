@@ -88,7 +88,7 @@ public class BusinessQueries {
     if (fechaSolnoria == 0) return null;
     if (fechaSolnoria / 10000 > 67) fechaSolnoria += 19000000;
     else fechaSolnoria += 20000000;
-    return new AbsoluteDate(new StringBuffer(String.valueOf(fechaSolnoria)).toString(), 3);
+    return new AbsoluteDate(new StringBuffer(String.valueOf(fechaSolnoria)).toString(), AbsoluteDate.YYYYMMDD);
   }
 
   public static int toPeriod(int periodoSolnoria) {
@@ -130,7 +130,7 @@ public class BusinessQueries {
   }
 
   public float getUF(AbsoluteDate date) throws SQLException {
-    return _getUF(date.toString(3, ""));
+    return _getUF(date.toString(AbsoluteDate.YYYYMMDD, ""));
   }
 
   public float getUF(String date) throws SQLException {
@@ -182,7 +182,7 @@ public class BusinessQueries {
   }
 
   public float getTasaMaxConvencional(AbsoluteDate date, float amount) throws SQLException {
-    return _getTasaMaxConvencional(date.toString(3, ""), amount);
+    return _getTasaMaxConvencional(date.toString(AbsoluteDate.YYYYMMDD, ""), amount);
   }
 
   public float getTasaMaxConvencional(String date, float amount) throws SQLException {
@@ -578,7 +578,7 @@ public class BusinessQueries {
         cuota.setMontoSaldoCapital(rs.getInt(6));
         // Unlike the credit dates, this value is parsed as-is and does not get the century added
         // by toAbsoluteDate.
-        cuota.setVencimiento(new AbsoluteDate(rs.getString(7), 3));
+        cuota.setVencimiento(new AbsoluteDate(rs.getString(7), AbsoluteDate.YYYYMMDD));
         cuotas.add(cuota);
       }
 

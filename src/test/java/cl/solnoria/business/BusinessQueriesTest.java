@@ -106,8 +106,8 @@ public class BusinessQueriesTest {
     @Test
     public void datesAndPeriodsGetTheirCentury() {
         assertNull(BusinessQueries.toAbsoluteDate(0));
-        assertEquals("19680101", BusinessQueries.toAbsoluteDate(680101).toString(3, ""));
-        assertEquals("20671231", BusinessQueries.toAbsoluteDate(671231).toString(3, ""));
+        assertEquals("19680101", BusinessQueries.toAbsoluteDate(680101).toString(AbsoluteDate.YYYYMMDD, ""));
+        assertEquals("20671231", BusinessQueries.toAbsoluteDate(671231).toString(AbsoluteDate.YYYYMMDD, ""));
         assertEquals(0, BusinessQueries.toPeriod(0));
         assertEquals(201503, BusinessQueries.toPeriod(1503));
     }
@@ -125,7 +125,7 @@ public class BusinessQueriesTest {
     public void ufIsReadThenCachedUntilPurged() throws SQLException {
         assertEquals(24557.25f, queries.getUF("20150301"), 0f);
         execute("UPDATE LSGDTA.I00G01 SET UFVAL = ? WHERE UFFEC = ?", 1, 20150301);
-        assertEquals(24557.25f, queries.getUF(new AbsoluteDate("20150301", 3)), 0f);
+        assertEquals(24557.25f, queries.getUF(new AbsoluteDate("20150301", AbsoluteDate.YYYYMMDD)), 0f);
         queries.purge("getUF");
         assertEquals(1f, queries.getUF("20150301"), 0f);
     }
@@ -147,7 +147,7 @@ public class BusinessQueriesTest {
     @Test
     public void tasaMaxConvencionalTakesTheLatestValidityThenTheBracket() throws SQLException {
         assertEquals(36f, queries.getTasaMaxConvencional("20150615", 100), 0f);
-        assertEquals(24f, queries.getTasaMaxConvencional(new AbsoluteDate("20150615", 3), 500), 0f);
+        assertEquals(24f, queries.getTasaMaxConvencional(new AbsoluteDate("20150615", AbsoluteDate.YYYYMMDD), 500), 0f);
     }
 
     @Test
@@ -253,7 +253,7 @@ public class BusinessQueriesTest {
         assertEquals(8000, credito.getMontoImpuestoLTE());
         assertEquals(300000, credito.getMontoNominalRecuperado());
         assertEquals(1.5f, credito.getTasaColocacion(), 0f);
-        assertEquals("20150301", credito.getOtorgamiento().toString(3, ""));
+        assertEquals("20150301", credito.getOtorgamiento().toString(AbsoluteDate.YYYYMMDD, ""));
         assertEquals(201712, credito.getPeriodoCancelacion());
         assertEquals(BusinessConstants.CREDITO_VIGENTE, credito.getEstado());
         assertEquals(24, credito.getNCuotas());
@@ -287,7 +287,7 @@ public class BusinessQueriesTest {
         assertEquals(0, cuota.getMontoAbonado());
         assertEquals(50000, cuota.getMontoCuota());
         assertEquals(960000, cuota.getMontoSaldoCapital());
-        assertEquals("20150501", cuota.getVencimiento().toString(3, ""));
+        assertEquals("20150501", cuota.getVencimiento().toString(AbsoluteDate.YYYYMMDD, ""));
 
         List seguros = queries.getSeguros(credito);
         assertEquals(BusinessConstants.SEGURO_DESGRAVAMEN, ((Seguro) seguros.get(0)).getTipo());
