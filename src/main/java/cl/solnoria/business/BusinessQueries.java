@@ -88,7 +88,7 @@ public class BusinessQueries {
     if (fechaSolnoria == 0) return null;
     if (fechaSolnoria / 10000 > 67) fechaSolnoria += 19000000;
     else fechaSolnoria += 20000000;
-    return new AbsoluteDate(new StringBuffer(String.valueOf(fechaSolnoria)).toString(), AbsoluteDate.YYYYMMDD);
+    return new AbsoluteDate(String.valueOf(fechaSolnoria), AbsoluteDate.YYYYMMDD);
   }
 
   public static int toPeriod(int periodoSolnoria) {
@@ -222,9 +222,7 @@ public class BusinessQueries {
       rs   = stmt.executeQuery(sql);
 
       if (!rs.next()) throw new DataNotAvailableException();
-      float value = rs.getFloat(1);
-
-      return value;
+      return rs.getFloat(1);
     }
     finally {
       release(stmt, rs);
