@@ -257,8 +257,7 @@ public class BusinessQueries {
       }
     }
 
-    Integer key = new Integer(tipo);
-    String nombre = (String) nombreTipoOperacionCache.get(key);
+    String nombre = (String) nombreTipoOperacionCache.get(new Integer(tipo));
     if (nombre != null) return nombre;
     // An unknown tipo throws DataNotAvailableException instead of returning null.
     throw new DataNotAvailableException();

@@ -3,7 +3,6 @@ package cl.solnoria.business;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -100,9 +99,7 @@ public class NombreDeudorCleaner {
         for (int i = 0; i < patterns.length; i++) {
             // "JUAN PEREZ DD.12 X": the second pattern cuts "DD.12 X", leaving "JUAN PEREZ ",
             // which is trimmed to "JUAN PEREZ".
-            Pattern pattern = patterns[i];
-            Matcher matcher = pattern.matcher(nombre);
-            nombre = matcher.replaceFirst("");
+            nombre = patterns[i].matcher(nombre).replaceFirst("");
         }
 
         // Digits are removed anywhere, even outside the markers above.

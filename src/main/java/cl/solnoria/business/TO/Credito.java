@@ -109,11 +109,10 @@ public class Credito implements TransferObject {
         // Java division truncates toward zero, so folio -15 gives n = -1 and dv = -5.
         int dv = folio % 10;
         int n = folio / 10;
-        StringBuffer buf;
 
         // The shape is office-number-digit. With office 12 and folio 1234567 it prints 12, then
         // 123456 passed through Padder.lpad with width 8 and '0', then 7.
-        buf = new StringBuffer(String.valueOf(oficinaProcesoID));
+        StringBuffer buf = new StringBuffer(String.valueOf(oficinaProcesoID));
         buf.append("-");
         buf.append(Padder.lpad(n, 8, '0'));
         buf.append("-");
